@@ -1,0 +1,116 @@
+package com.belvetia.go.custom.render
+
+import android.graphics.Color
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.Shader
+import android.util.Log
+import com.belvetia.go.model.Gender
+import com.belvetia.go.model.Person
+import kotlin.math.cos
+import kotlin.math.sin
+
+abstract class BaseRadianRender(private val width: Int, private val height: Int) : BaseRender() {
+
+    /**
+     * 270 degrees points straight up, because canvas y grows downward.
+     */
+    protected var startAngle = 270.0
+    private val offsetAll = 100
+    private var cx = width / 2F
+    private var cy = height / 2F
+    private val leftToRightGradient by lazy {
+        getArrayAngles(0, height / 2, width, height / 2)
+    }
+    private val topToBottomGradient by lazy {
+        getArrayAngles(width / 2, 0, width / 2, height)
+    }
+    /**
+     * Half the shorter side minus 100 px of margin for labels, e.g. 1080x1920 gives 540 - 100 =
+     * 440.
+     */
+    protected var radius = (if (width > height) height.toFloat() else width.toFloat()) / 2F - (offsetAll)
+
+    init {
+        Log.d("xy", "$cx , $cy")
+    }
+
+    // Point on the circle around the center at the given angle (degrees) and distance
+    protected fun vertexX(angle: Double, r: Float = radius) = r * cos(Math.toRadians(angle)).toFloat() + cx
+    protected fun vertexY(angle: Double, r: Float = radius) = r * sin(Math.toRadians(angle)).toFloat() + cy
+
+    protected fun Person.buildThemePolygons(person2: Person): Pair<Paint, Paint> {
+
+        val colorsArray = getNeedColor(this, person2)
+        val anglesArray = getNeedAngle(this, person2)
+
+        val paint1 = Paint()
+        paint1.style = Paint.Style.FILL
+        paint1.shader = LinearGradient(
+            anglesArray.get(0),
+            anglesArray.get(1),
+            anglesArray.get(2),
+            anglesArray.get(3),
+            Color.parseColor(colorsArray.get(0)),
+            Color.parseColor(colorsArray.get(1)),
+            Shader.TileMode.MIRROR
+        )
+        val paint2 = Paint()
+        paint2.style = Paint.Style.FILL
+        paint2.shader = LinearGradient(
+            anglesArray.get(4),
+            anglesArray.get(5),
+            anglesArray.get(6),
+            anglesArray.get(7),
+            Color.parseColor(colorsArray.get(2)),
+            Color.parseColor(colorsArray.get(3)),
+            Shader.TileMode.MIRROR
+        )
+
+        return Pair(paint1, paint2)
+    }
+
+    /**
+     * Returns two color pairs, first for person1 and second for person2. Any pairing other than
+     * two males or two females falls to the else branch.
+     */
+    private fun getNeedColor(person1: Person, person2: Person): Array<String>{
+
+        return when {
+            person1.gender == Gender.MALE &&
+                    person2.gender == Gender.MALE -> COLOR_MAN + COLOR_PID
+            person1.gender == Gender.FEMALE &&
+                    person2.gender == Gender.FEMALE -> COLOR_LESB + COLOR_WOMAN
+            else -> COLOR_MAN + COLOR_WOMAN
+        }
+    }
+
+    /**
+     * Returns eight floats: two gradient lines of x1, y1, x2, y2, in the same person order as
+     * getNeedColor.
+     */
+    private fun getNeedAngle(person1: Person, person2: Person): Array<Float>{
+
+        return when {
+            person1.gender == Gender.MALE &&
+                    person2.gender == Gender.MALE -> topToBottomGradient + topToBottomGradient
+            person1.gender == Gender.FEMALE &&
+                    person2.gender == Gender.FEMALE -> topToBottomGradient + leftToRightGradient
+            else -> topToBottomGradient + leftToRightGradient
+        }
+    }
+
+    private fun getArrayAngles(x1: Int, y1: Int, x2: Int, y2: Int): Array<Float> {
+
+        return arrayOf(x1.toFloat(), y1.toFloat(), x2.toFloat(), y2.toFloat())
+    }
+
+    /**
+     * Only read from buildThemePolygons after construction, so declaring these last does not leave
+     * them unset.
+     */
+    private val COLOR_MAN = arrayOf("#0094FF", "#59B0DF")
+    private val COLOR_WOMAN = arrayOf("#FFACAA", "#FF7979")
+    private val COLOR_PID = arrayOf("#7C79FF", "#6562FF")
+    private val COLOR_LESB = arrayOf("#FF543C", "#F96919")
+}

@@ -1,0 +1,20 @@
+package com.belvetia.go.model
+
+enum class Gender {
+    MALE,FEMALE ;
+
+
+    companion object {
+        /**
+         * Matches the exact constant name, case-sensitive. Any other string maps to MALE instead
+         * of throwing, so stored people always load.
+         */
+        fun toMyEnum(myEnumString: String): Gender {
+            return try {
+                valueOf(myEnumString)
+            } catch (e: Exception) {
+                MALE
+            }
+        }
+    }
+}

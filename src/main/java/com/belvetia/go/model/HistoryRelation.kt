@@ -1,0 +1,29 @@
+package com.belvetia.go.model
+
+import org.json.JSONObject
+
+class HistoryRelation(
+    val person1: Person, val person2: Person
+) {
+    /**
+     * Each field holds a person's JSON as a string, as toMap writes it.
+     */
+    constructor(json: String) : this(
+        Person(JSONObject(json).getString("person1")),
+        Person(JSONObject(json).getString("person2"))
+    )
+
+    /**
+     * Returns JSON text, not a map; each person is embedded as a string.
+     */
+    fun toMap(): String {
+
+        val json = JSONObject()
+
+        json.put("person1", person1.toMap())
+        json.put("person2", person2.toMap())
+
+        return json.toString()
+
+    }
+}

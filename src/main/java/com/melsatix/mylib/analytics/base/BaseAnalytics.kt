@@ -1,0 +1,29 @@
+package com.melsatix.mylib.analytics.base
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import kotlinx.coroutines.Deferred
+import retrofit2.Response
+
+abstract class BaseAnalytics : Analytics {
+
+    protected var initAdvMobClient: AdvertisingIdClient.Info? = null
+    protected val deepLinkBody = HashMap<String, String>()
+    var isDeepLinkEnable: Boolean? = null
+
+    abstract suspend fun sendDeepLinkAsync(): Deferred<Response<String>>
+    protected abstract fun createDeepLinkMap(link: String): HashMap<String, String>
+
+    /**
+     * A null link turns deep links off. Otherwise the body is replaced, not merged, with the map
+     * built by b, which may be another instance.
+     */
+    fun initDeepLink(b: BaseAnalytics, mapDeepLink: String?) {
+        if (mapDeepLink != null) {
+            isDeepLinkEnable = true
+            deepLinkBody.clear()
+            deepLinkBody.putAll(b.createDeepLinkMap((mapDeepLink)))
+        } else {
+            isDeepLinkEnable = false
+        }
+    }
+}

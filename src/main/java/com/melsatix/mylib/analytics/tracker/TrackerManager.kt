@@ -1,0 +1,124 @@
+package com.melsatix.mylib.analytics.tracker
+
+import android.app.Application
+import com.melsatix.mylib.analytics.api.TrackerApi
+import com.melsatix.mylib.analytics.base.BaseAnalytics
+import com.melsatix.mylib.analytics.component.Logger
+import com.melsatix.mylib.analytics.component.Preference
+import com.melsatix.mylib.analytics.component.buildOrganicDeepLink
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import java.io.IOException
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.launch
+
+class TrackerManager(
+    private val application: Application,
+    private val myAnalytics: List<BaseAnalytics>
+) : Tracker,
+    CoroutineScope {
+    /**
+     * With a plain Job, one uncaught failure cancels this scope and all later launches.
+     */
+    override val coroutineContext: CoroutineContext = Job().plus(Dispatchers.IO)
+    private var myAsyncDeviceID: Deferred<String?>? = null
+
+    override fun trackEvent(eventName: String, vararg pair: Pair<String, String>) {
+        launch {
+            myAnalytics.forEach { trackEventAnalytics ->
+                trackEventAnalytics.trackEvent(eventName, *pair)
+            }
+        }
+    }
+
+    override fun trackDeepLink() {
+        // Each call replaces the deferred that trackPurchase waits on.
+        myAsyncDeviceID = async {
+            Logger.d("#TrackerManager", "TrackDeep:${Thread.currentThread()}")
+            // A stored install ID skips the advertising lookup, deep-link checks and network calls
+            // entirely.
+            if (Preference.hasInstallId())
+                return@async Preference.getInstallID()
+            else {
+                try {
+                    val adsInfo = initAdvMobClientAsync().await()
+
+                    // Let every analytics check the deep link before picking one
+                    val manyDeferreds = myAnalytics.map { async { it.checkDeep(adsInfo) } }
+                    // awaitAll rethrows the first failure from any checkDeep, which the catch
+                    // below turns into an empty ID.
+                    manyDeferreds.awaitAll()
+
+                    // Only the first analytics with isDeepLinkEnable() true is asked; a null body
+                    // from it falls back to the organic request, as when none is enabled.
+                    val myDeepLink =
+                        myAnalytics.firstOrNull { it.isDeepLinkEnable() == true }?.sendDeepLinkAsync()
+                            ?.await()?.body() ?: run {
+                            loadOrganic(application.buildOrganicDeepLink(adsInfo?.id.toString()))
+                        }
+                    Logger.d("#TrackerManager", "ID:$myDeepLink,${Thread.currentThread()}")
+                    Preference.saveInstallID(myDeepLink)
+                    myDeepLink
+                } catch (throwable: Throwable) {
+                    // On failure saveInstallID is never reached, so nothing is stored.
+                    throwable.printStackTrace()
+                    ""
+                }
+            }
+        }
+
+    }
+
+    private suspend fun loadOrganic(hashMap: HashMap<String, String>): String? {
+        TrackerApi.getInstance()?.getService()
+            ?.sendAfterInstallationAppsflyerAsync(hashMap = hashMap)?.also {
+                val myDeepLink = it.await()?.body()
+                return myDeepLink
+            } ?: kotlin.run { return null }
+    }
+
+    override fun trackPurchase(orderID: String, applicationId: String) {
+        launch(Dispatchers.IO) {
+            Logger.d("#TrackerManager", "Start wait DeviceID")
+            // A purchase is sent only after the latest install-ID lookup finishes; if
+            // trackDeepLink never ran, there is nothing to wait on.
+            val currentInstallId = myAsyncDeviceID?.await()
+            Logger.d("#TrackerManager", "Send Purchase to Tracker")
+            val mySuccess = TrackerApi.getInstance()?.getService()
+                ?.sendPurchaseAsync(
+                    deviceID = currentInstallId.toString(),
+                    orderId = orderID,
+                    app = application.packageName.toString()
+                )?.await()?.isSuccessful
+            Logger.d("#TrackerManager", "Request Purchase to Tracker is Success: $mySuccess")
+        }
+    }
+
+    /**
+     * Play services failures give a null Info, so the deep-link flow continues without an
+     * advertising ID; other exceptions reach the caller.
+     */
+    private fun initAdvMobClientAsync(): Deferred<AdvertisingIdClient.Info?> = async {
+        return@async try {
+            val advInfo = AdvertisingIdClient.getAdvertisingIdInfo(application)
+            Logger.d("#TrackerManager", "AdsMod initialized")
+            return@async advInfo
+        } catch (e: IOException) {
+            Logger.d("#AnalyticsAdsMob", e.message.toString())
+            return@async null
+        } catch (e: GooglePlayServicesNotAvailableException) {
+            Logger.d("#AnalyticsAdsMob", e.message.toString())
+            return@async null
+        } catch (e: GooglePlayServicesRepairableException) {
+            Logger.d("#AnalyticsAdsMob", e.message.toString())
+            return@async null
+        }
+    }
+}
