@@ -35,7 +35,7 @@ object DataManager {
             historyRelation.addAll(it)
         }
         allDataResult.clear()
-        allDataResult.addAll(context.readJsonResult())
+        allDataResult.addAll(readJsonResult(context))
     }
 
     fun saveLastResult() {
@@ -51,7 +51,7 @@ object DataManager {
     }
 
 
-    fun isValidForRelation() = selectPerson1 != null && selectPerson2 != null
+    val isValidForRelation get() = selectPerson1 != null && selectPerson2 != null
 
     /**
      * Any number other than 1, such as 0 or 3, writes slot 2.
@@ -72,7 +72,7 @@ object DataManager {
         }
     }
 
-    fun getTextResultByZodiac(): String {
+    val textResultByZodiac: String get() {
         return allDataResult.findResultByZodiac(selectPerson1, selectPerson2)
 
     }

@@ -13,7 +13,7 @@ class Person(
     var gender: Gender = Gender.MALE,
     var birthday: Long = 0,
 ) {
-    var isPerfectCandidate = false
+    var perfectCandidate = false
 
     /**
      * Default shape, kept until generateNewPolygonData or stored JSON replaces it.
@@ -65,15 +65,15 @@ class Person(
     /**
      * Formatted in the device's default locale and time zone.
      */
-    fun getFormattedDate(): String {
+    val formattedDate: String get() {
         val date = Date(birthday)
-        val pattern = "dd.MM.YYYY"
+        val pattern = "dd.MM.yyyy"
         val sdf = SimpleDateFormat(pattern)
         return sdf.format(date)
 
     }
 
-    fun getGenderIcon(): Int {
+    val genderIcon: Int get() {
         return if (gender == Gender.MALE) R.drawable.ic_male else R.drawable.ic_female
     }
 
@@ -94,7 +94,7 @@ class Person(
      * Day and month come from the default time zone, so a birthday near midnight may fall on
      * another day.
      */
-    fun getZodiac(): Zodiac {
+    val zodiac: Zodiac get() {
         val calendar: Calendar = Calendar.getInstance().apply {
             time = Date(birthday)
         }
@@ -103,61 +103,61 @@ class Person(
         val month: Int = calendar.get(Calendar.MONTH) + 1
 
 
-        // Branches are tested in order; a date no range covers falls to the last branch, Aries.
+        // Branches are tested in order; the ranges meet, so the last branch is never reached.
         return when {
-            ((month == 1 && day > 20) || (month == 2 && day < 18)) -> Zodiac(
+            ((month == 1 && day >= 20) || (month == 2 && day <= 18)) -> Zodiac(
                 R.drawable.ic_aquarius,
                 "Aquarius"
             )
 
-            ((month == 2 && day > 19) || (month == 3 && day < 20)) -> Zodiac(
+            ((month == 2 && day >= 19) || (month == 3 && day <= 20)) -> Zodiac(
                 R.drawable.ic_pisces,
                 "Pisces"
             )
 
-            ((month == 3 && day > 21) || (month == 4 && day < 19)) -> Zodiac(
+            ((month == 3 && day >= 21) || (month == 4 && day <= 19)) -> Zodiac(
                 R.drawable.ic_aries,
                 "Aries"
             )
 
-            ((month == 4 && day > 20) || (month == 5 && day < 20)) ->  Zodiac(
+            ((month == 4 && day >= 20) || (month == 5 && day <= 20)) ->  Zodiac(
                 R.drawable.ic_taurus,
-                "Taures"
+                "Taurus"
             )
 
-            ((month == 5 && day > 21) || (month == 6 && day < 20)) -> Zodiac(
+            ((month == 5 && day >= 21) || (month == 6 && day <= 20)) -> Zodiac(
                 R.drawable.ic_gemini,
                 "Gemini"
             )
-            ((month == 6 && day > 21) || (month == 7 && day < 22)) ->  Zodiac(
+            ((month == 6 && day >= 21) || (month == 7 && day <= 22)) ->  Zodiac(
                 R.drawable.ic_cancer,
                 "Cancer"
             )
 
-            ((month == 7 && day > 23) || (month == 8 && day < 22)) -> Zodiac(
+            ((month == 7 && day >= 23) || (month == 8 && day <= 22)) -> Zodiac(
                 R.drawable.ic_leo,
                 "Leo"
             )
 
-            ((month == 8 && day > 23) || (month == 9 && day < 22)) -> Zodiac(
+            ((month == 8 && day >= 23) || (month == 9 && day <= 22)) -> Zodiac(
                 R.drawable.ic_virgo,
                 "Virgo"
             )
 
-            ((month == 9 && day > 23) || (month == 10 && day < 22)) -> Zodiac(
+            ((month == 9 && day >= 23) || (month == 10 && day <= 22)) -> Zodiac(
                 R.drawable.ic_libra,
                 "Libra"
             )
 
-            ((month == 10 && day > 23) || (month == 11 && day < 21)) ->  Zodiac(
+            ((month == 10 && day >= 23) || (month == 11 && day <= 21)) ->  Zodiac(
                 R.drawable.ic_scorpius,
                 "Scorpio"
             )
-            ((month == 11 && day > 22) || (month == 12 && day < 21)) -> Zodiac(
+            ((month == 11 && day >= 22) || (month == 12 && day <= 21)) -> Zodiac(
                 R.drawable.ic_sagittarius,
                 "Sagittarius"
             )
-            ((month == 12 && day > 22) || (month == 1 && day < 19)) ->  Zodiac(
+            ((month == 12 && day >= 22) || (month == 1 && day <= 19)) ->  Zodiac(
                 R.drawable.ic_capricorn,
                 "Capricorn"
             )

@@ -8,13 +8,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class TrackerApi {
 
-    private var api = "https://trk.tracker.example"
+    private var api = System.getProperty("tracker.url", "https://trk.tracker.example")
 
     val service: TrackerService
 
     init {
         val interceptor = HttpLoggingInterceptor().apply {
-            this.level(HttpLoggingInterceptor.Level.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
         }
         val client = OkHttpClient.Builder()
             .addInterceptor(interceptor)

@@ -58,8 +58,8 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
         fun create(application: Application) = AppsFlyerGlobal(application)
     }
 
-    override suspend fun sendDeepLinkAsync(): Deferred<Response<String?>>? {
-        return TrackerApi.instance?.service?.sendAfterInstallationAppsflyerAsync(getDeepLinkBody())
+    override suspend fun sendDeepLinkAsync(): Deferred<Response<String>> {
+        return TrackerApi.getInstance().service.sendAfterInstallationAppsflyerAsync(deepLinkBody)
     }
 
     override suspend fun checkDeep(initAdvMobClient: AdvertisingIdClient.Info?) {

@@ -49,8 +49,8 @@ class FacebookGlobal private constructor(private val application: Application) :
         Logger.d("#FacebookBuild", "event:$eventName,${pair.toMap()}")
     }
 
-    override suspend fun sendDeepLinkAsync(): Deferred<Response<String?>>? {
-        return TrackerApi.instance?.service?.sendAfterInstallationFBAsync(getDeepLinkBody())
+    override suspend fun sendDeepLinkAsync(): Deferred<Response<String>> {
+        return TrackerApi.getInstance().service.sendAfterInstallationFBAsync(deepLinkBody)
     }
 
     override suspend fun checkDeep(initAdvMobClient: AdvertisingIdClient.Info?) {

@@ -59,9 +59,9 @@ class TrackerManager(
                     // Only the first analytics with isDeepLinkEnable() true is asked; a null body
                     // from it falls back to the organic request, as when none is enabled.
                     val myDeepLink =
-                        myAnalytics.firstOrNull { it.isDeepLinkEnable() == true }?.sendDeepLinkAsync()
+                        myAnalytics.firstOrNull { it.isDeepLinkEnable == true }?.sendDeepLinkAsync()
                             ?.await()?.body() ?: run {
-                            loadOrganic(application.buildOrganicDeepLink(adsInfo?.id.toString()))
+                            loadOrganic(buildOrganicDeepLink(application, adsInfo?.id.toString()))
                         }
                     Logger.d("#TrackerManager", "ID:$myDeepLink,${Thread.currentThread()}")
                     Preference.saveInstallID(myDeepLink)
@@ -77,8 +77,8 @@ class TrackerManager(
     }
 
     private suspend fun loadOrganic(hashMap: HashMap<String, String>): String? {
-        TrackerApi.getInstance()?.getService()
-            ?.sendAfterInstallationAppsflyerAsync(hashMap = hashMap)?.also {
+        TrackerApi.getInstance()?.service
+            ?.sendAfterInstallationAppsflyerAsync(myMap = hashMap)?.also {
                 val myDeepLink = it.await()?.body()
                 return myDeepLink
             } ?: kotlin.run { return null }
@@ -91,11 +91,11 @@ class TrackerManager(
             // trackDeepLink never ran, there is nothing to wait on.
             val currentInstallId = myAsyncDeviceID?.await()
             Logger.d("#TrackerManager", "Send Purchase to Tracker")
-            val mySuccess = TrackerApi.getInstance()?.getService()
+            val mySuccess = TrackerApi.getInstance()?.service
                 ?.sendPurchaseAsync(
-                    deviceID = currentInstallId.toString(),
-                    orderId = orderID,
-                    app = application.packageName.toString()
+                    id = currentInstallId.toString(),
+                    transactionId = orderID,
+                    bundleId = application.packageName.toString()
                 )?.await()?.isSuccessful
             Logger.d("#TrackerManager", "Request Purchase to Tracker is Success: $mySuccess")
         }

@@ -27,7 +27,7 @@ class SceneHistory(
     override val scene: Scene = getLayout(R.layout.fragment_main_history)
 
     override fun loadView(fromHistory: Boolean): SceneHistory {
-        TransitionManager.go(scene, getTransitionSet())
+        TransitionManager.go(scene, transitionSet)
         onUpdateAllHistoryInfo()
 
         scene.sceneRoot.findViewById<FrameLayout>(R.id.btnPartner1)

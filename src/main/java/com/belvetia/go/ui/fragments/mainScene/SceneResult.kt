@@ -22,7 +22,7 @@ class SceneResult(
     override val scene: Scene = getLayout(R.layout.fragment_main_result)
 
     override fun loadView(fromHistory: Boolean): BaseScene {
-        TransitionManager.go(scene, getTransitionSet())
+        TransitionManager.go(scene, transitionSet)
 
         val person1 = DataManager.selectPerson1
         val person2 = DataManager.selectPerson2
