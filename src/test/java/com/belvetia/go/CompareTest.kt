@@ -65,6 +65,9 @@ class CompareTest : AppTestBase() {
         launchMain()
         assertEquals(1, DataManager.historyRelation.size)
         assertEquals(View.GONE, view<View>(R.id.tvEmpty).visibility)
+        // Saving a partner fills the rows again, in place.
+        enterPartner(1, "Ria", female = true, year = 1992, month = 5, day = 5)
+        assertEquals(1, tagged<FrameLayout>("item0").childCount)
         val row = tagged<FrameLayout>("item0").getChildAt(0)
         assertEquals("Leon", row.findViewWithTag<TextView>("name1").text)
         assertEquals("01.04.1991", row.findViewWithTag<TextView>("birthday2").text)

@@ -2,12 +2,15 @@ package com.melsatix.mylib
 
 import android.app.Application
 import com.belvetia.go.TestTracker
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.melsatix.mylib.analytics.base.BaseAnalytics
 import com.melsatix.mylib.analytics.component.DEEPLINK_ORGANIC
 import com.melsatix.mylib.analytics.component.DeviceInfo
 import com.melsatix.mylib.analytics.component.Preference
 import com.melsatix.mylib.analytics.employees.FacebookGlobal
 import com.melsatix.mylib.analytics.main.GlobalAnalytics
 import com.melsatix.mylib.analytics.tracker.TrackerManager
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,6 +85,37 @@ class AnalyticsTest {
         GlobalAnalytics.tracker.trackEvent("OPEN", "from" to "test")
         for (tag in listOf("#AppsflyerBuild", "#FacebookBuild")) {
             TestTracker.waitFor(tag) { ShadowLog.getLogsForTag(tag).any { it.msg == "event:OPEN,{from=test}" } }
+        }
+    }
+
+    /** A library whose first event and every deep-link check fail. */
+    private class FailingAnalytics : BaseAnalytics() {
+        var eventFailed = false
+        override fun trackEvent(eventName: String, vararg pair: Pair<String, String>) {
+            if (!eventFailed) {
+                eventFailed = true
+                throw IllegalStateException(eventName)
+            }
+        }
+        override suspend fun checkDeep(initAdvMobClient: AdvertisingIdClient.Info?) = throw IllegalStateException("deep")
+        override fun build() {}
+        override suspend fun sendDeepLinkAsync() = throw UnsupportedOperationException()
+        override fun createDeepLinkMap(link: String) = HashMap<String, String>()
+    }
+
+    @Test
+    fun oneFailingLibraryStopsNeitherLaterEventsNorThePurchase() {
+        val tracker = TrackerManager(app, listOf(FailingAnalytics(), FacebookGlobal.create(app)))
+        tracker.trackEvent("FAILS")
+        TestTracker.waitFor("the failed event") { tracker.coroutineContext.job.children.none() }
+        tracker.trackEvent("LATER")
+        TestTracker.waitFor("the later event") { ShadowLog.getLogsForTag("#FacebookBuild").any { it.msg.startsWith("event:LATER") } }
+
+        // A failed deep-link check gives an empty install id, and the purchase is still sent.
+        tracker.trackDeepLink()
+        tracker.trackPurchase("order-failed", app.packageName)
+        TestTracker.waitFor("the purchase request") {
+            ShadowLog.getLogsForTag("#TrackerManager").any { it.msg == "Request Purchase to Tracker is Success: false" }
         }
     }
 

@@ -71,8 +71,8 @@ abstract class BaseRadianRender(private val width: Int, private val height: Int)
     }
 
     /**
-     * Returns two color pairs, first for person1 and second for person2. Any pairing other than
-     * two males or two females falls to the else branch.
+     * Returns two color pairs, first for person1 and second for person2. A male and a female
+     * partner each get their own gender's pair, in either order.
      */
     private fun getNeedColor(person1: Person, person2: Person): Array<String>{
 
@@ -81,6 +81,7 @@ abstract class BaseRadianRender(private val width: Int, private val height: Int)
                     person2.gender == Gender.MALE -> COLOR_MAN + COLOR_PID
             person1.gender == Gender.FEMALE &&
                     person2.gender == Gender.FEMALE -> COLOR_LESB + COLOR_WOMAN
+            person1.gender == Gender.FEMALE -> COLOR_WOMAN + COLOR_MAN
             else -> COLOR_MAN + COLOR_WOMAN
         }
     }

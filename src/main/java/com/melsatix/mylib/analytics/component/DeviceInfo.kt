@@ -99,6 +99,6 @@ class DeviceInfo(application: Application) {
                 "$numCPUCore," +
                 "$totalMemory," +
                 "$availableMemory," +
-                "$timeZoneID)"
+                "$timeZoneID"
     }
 }

@@ -14,9 +14,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 class TrackerManager(
@@ -25,9 +26,9 @@ class TrackerManager(
 ) : Tracker,
     CoroutineScope {
     /**
-     * With a plain Job, one uncaught failure cancels this scope and all later launches.
+     * A SupervisorJob, so one failed launch or lookup does not cancel this scope and all later ones.
      */
-    override val coroutineContext: CoroutineContext = Job().plus(Dispatchers.IO)
+    override val coroutineContext: CoroutineContext = SupervisorJob().plus(Dispatchers.IO)
     private var myAsyncDeviceID: Deferred<String?>? = null
 
     override fun trackEvent(eventName: String, vararg pair: Pair<String, String>) {
@@ -51,10 +52,13 @@ class TrackerManager(
                     val adsInfo = initAdvMobClientAsync().await()
 
                     // Let every analytics check the deep link before picking one
-                    val manyDeferreds = myAnalytics.map { async { it.checkDeep(adsInfo) } }
                     // awaitAll rethrows the first failure from any checkDeep, which the catch
-                    // below turns into an empty ID.
-                    manyDeferreds.awaitAll()
+                    // below turns into an empty ID; coroutineScope keeps that failure from
+                    // cancelling this lookup.
+                    coroutineScope {
+                        val manyDeferreds = myAnalytics.map { async { it.checkDeep(adsInfo) } }
+                        manyDeferreds.awaitAll()
+                    }
 
                     // Only the first analytics with isDeepLinkEnable() true is asked; a null body
                     // from it falls back to the organic request, as when none is enabled.
@@ -88,12 +92,12 @@ class TrackerManager(
         launch(Dispatchers.IO) {
             Logger.d("#TrackerManager", "Start wait DeviceID")
             // A purchase is sent only after the latest install-ID lookup finishes; if
-            // trackDeepLink never ran, there is nothing to wait on.
+            // trackDeepLink never ran, there is nothing to wait on and the stored ID is sent.
             val currentInstallId = myAsyncDeviceID?.await()
             Logger.d("#TrackerManager", "Send Purchase to Tracker")
             val mySuccess = TrackerApi.getInstance()?.service
                 ?.sendPurchaseAsync(
-                    id = currentInstallId.toString(),
+                    id = (currentInstallId ?: Preference.getInstallID()).orEmpty(),
                     transactionId = orderID,
                     bundleId = application.packageName.toString()
                 )?.await()?.isSuccessful

@@ -84,8 +84,9 @@ class SceneHistory(
                 fragment.initResult(true)
             }
 
-            // Slots are tagged "item0" to "item2", matching the index.
-            scene.sceneRoot.findViewWithTag<FrameLayout>("item$index").addView(item)
+            // Slots are tagged "item0" to "item2", matching the index; a row from an earlier update
+            // is replaced.
+            scene.sceneRoot.findViewWithTag<FrameLayout>("item$index").apply { removeAllViews() }.addView(item)
         }
     }
 
