@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.belvetia.go.component
 
 import android.app.Activity
