@@ -1,6 +1,8 @@
 package com.belvetia.go.data
 
 import android.content.Context
+import com.belvetia.go.component.FIRST_PERSON_NUMBER
+import com.belvetia.go.component.SECOND_PERSON_NUMBER
 import com.belvetia.go.component.findResultByZodiac
 import com.belvetia.go.component.readJsonResult
 import com.belvetia.go.model.DataResult
@@ -57,7 +59,7 @@ object DataManager {
      * Any number other than 1, such as 0 or 3, writes slot 2.
      */
     fun savePerson(number: Int, person: Person) {
-        if (number == 1) {
+        if (number == FIRST_PERSON_NUMBER) {
             selectPerson1 = person
         } else {
             selectPerson2 = person
@@ -65,7 +67,7 @@ object DataManager {
     }
 
     fun getCurrentSelectPerson(position: Int): Person? {
-        return if (position == 1) {
+        return if (position == FIRST_PERSON_NUMBER) {
             selectPerson1
         } else {
             selectPerson2
@@ -87,13 +89,13 @@ object DataManager {
      * indices 0, 3 and 4 (low, any, middle, high, low, middle). An empty slot is skipped.
      */
     fun generateNewPolygonData() {
-        for (i in 1..2) {
+        for (i in FIRST_PERSON_NUMBER..SECOND_PERSON_NUMBER) {
             val x = FloatArray(6)
-            x[0] = randomFloat(randomPair(if (i == 1) 3 else 1))
+            x[0] = randomFloat(randomPair(if (i == FIRST_PERSON_NUMBER) 3 else 1))
             x[1] = randomFloat(randomPair(4))
             x[2] = randomFloat(randomPair(2))
-            x[3] = randomFloat(randomPair(if (i == 1) 1 else 3))
-            x[4] = randomFloat(randomPair(if (i == 1) 3 else 1))
+            x[3] = randomFloat(randomPair(if (i == FIRST_PERSON_NUMBER) 1 else 3))
+            x[4] = randomFloat(randomPair(if (i == FIRST_PERSON_NUMBER) 3 else 1))
             x[5] = randomFloat(randomPair(2))
             val data = PolygonData(*x)
             getCurrentSelectPerson(i)?.polygonData = data

@@ -5,7 +5,9 @@ import android.util.Base64
 import android.util.Log
 import com.melsatix.mylib.analytics.api.TrackerApi
 import com.melsatix.mylib.analytics.base.BaseAnalytics
+import com.melsatix.mylib.analytics.component.AppsflyerTag
 import com.melsatix.mylib.analytics.component.Logger
+import com.melsatix.mylib.analytics.component.TrackerManagerTAG
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -40,9 +42,9 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
             // If any earlier step threw, this is skipped and appsFlyerID stays empty, so
             // createDeepLinkMap sends an empty appsflyer_id.
             appsFlyerID = AppsFlyerLib.getInstance().getAppsFlyerUID(application)
-            Logger.d("#AppsflyerBuild", "Build $appsFlyerID")
+            Logger.d(AppsflyerTag, "Build $appsFlyerID")
         } catch (e: Throwable) {
-            Logger.d("#AppsflyerBuild", "No appsFlyer key")
+            Logger.d(AppsflyerTag, "No appsFlyer key")
             e.printStackTrace()
         }
     }
@@ -51,7 +53,7 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
         // pair.toMap keeps the last value when a key repeats.
         AppsFlyerLib.getInstance()
             .trackEvent(application, eventName, pair.toMap())
-        Logger.d("#AppsflyerBuild", "event:$eventName,${pair.toMap()}")
+        Logger.d(AppsflyerTag, "event:$eventName,${pair.toMap()}")
     }
 
     companion object {
@@ -79,15 +81,15 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
                     application, object : AppsFlyerConversionListener {
 
                         override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {
-                            Logger.d("#AppsflyerBuild","Open:$attributionData")
+                            Logger.d(AppsflyerTag,"Open:$attributionData")
                         }
 
                         override fun onInstallConversionFailure(errorMessage: String?) {
-                            Logger.d("#AppsflyerBuild","Failure:$errorMessage")
+                            Logger.d(AppsflyerTag,"Failure:$errorMessage")
                         }
 
                         override fun onInstallConversionDataLoaded(conversionData: MutableMap<String, String>?) {
-                            Logger.d("#AppsflyerBuild","DeepLink: $conversionData${Thread.currentThread()}")
+                            Logger.d(AppsflyerTag,"DeepLink: $conversionData${Thread.currentThread()}")
                             // This is null when the conversion data is null or lacks af_dp, and
                             // initDeepLink is still called with it.
                             appsFlyerDeepLink = conversionData?.get("af_dp")
@@ -96,14 +98,14 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
                         }
 
                         override fun onAttributionFailure(errorMessage: String?) {
-                            Logger.d("#AppsflyerBuild","Fail:$errorMessage")
+                            Logger.d(AppsflyerTag,"Fail:$errorMessage")
                         }
                     }
                 )
             } else {
                 // On timeout the loop exits without initDeepLink having been called from here.
                 if (System.currentTimeMillis() - time > TimeUnit.MINUTES.toMillis(1)) {
-                    Log.d("#TrackerManager", "Unblock(timeout)")
+                    Log.d(TrackerManagerTAG, "Unblock(timeout)")
                     break
                 }
             }

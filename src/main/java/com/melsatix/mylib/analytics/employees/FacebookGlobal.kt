@@ -6,7 +6,9 @@ import android.util.Log
 import com.melsatix.mylib.analytics.api.TrackerApi
 import com.melsatix.mylib.analytics.base.BaseAnalytics
 import com.melsatix.mylib.analytics.component.DeviceInfo
+import com.melsatix.mylib.analytics.component.FacebookTag
 import com.melsatix.mylib.analytics.component.Logger
+import com.melsatix.mylib.analytics.component.TrackerManagerTAG
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.applinks.AppLinkData
@@ -34,7 +36,7 @@ class FacebookGlobal private constructor(private val application: Application) :
         try {
             FacebookSdk.setAutoInitEnabled(true)
             FacebookSdk.fullyInitialize()
-            Logger.d("#FacebookBuild", "Build${Thread.currentThread()}")
+            Logger.d(FacebookTag, "Build${Thread.currentThread()}")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -46,7 +48,7 @@ class FacebookGlobal private constructor(private val application: Application) :
         // does.
         pair.toMap().forEach { bundle.putString(it.key, it.value) }
         AppEventsLogger.newLogger(application).logEvent(eventName, bundle)
-        Logger.d("#FacebookBuild", "event:$eventName,${pair.toMap()}")
+        Logger.d(FacebookTag, "event:$eventName,${pair.toMap()}")
     }
 
     override suspend fun sendDeepLinkAsync(): Deferred<Response<String>> {
@@ -68,7 +70,7 @@ class FacebookGlobal private constructor(private val application: Application) :
                 AppLinkData.fetchDeferredAppLinkData(application, object :
                     AppLinkData.CompletionHandler {
                     override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
-                        Logger.d("#FacebookBuild","Conversion:${appLinkData?.targetUri},${Thread.currentThread()}")
+                        Logger.d(FacebookTag,"Conversion:${appLinkData?.targetUri},${Thread.currentThread()}")
                         // A null appLinkData or targetUri passes null on to initDeepLink.
                         initDeepLink(this@FacebookGlobal, appLinkData?.targetUri?.toString())
                         wait()
@@ -77,7 +79,7 @@ class FacebookGlobal private constructor(private val application: Application) :
             } else {
                 // On timeout the loop exits without initDeepLink having been called from here.
                 if (System.currentTimeMillis() - time > TimeUnit.MINUTES.toMillis(1)) {
-                    Log.d("#TrackerManager", "Unblock(timeout)")
+                    Log.d(TrackerManagerTAG, "Unblock(timeout)")
                     break
                 }
             }

@@ -3,6 +3,7 @@ package com.melsatix.mylib.analytics.main
 import android.app.Application
 import com.melsatix.mylib.analytics.base.BaseAnalytics
 import com.melsatix.mylib.analytics.component.EmptyTrackManager
+import com.melsatix.mylib.analytics.component.GlobalAnalyticsTAG
 import com.melsatix.mylib.analytics.component.LibraryAnalytics
 import com.melsatix.mylib.analytics.component.Logger
 import com.melsatix.mylib.analytics.component.Preference
@@ -75,9 +76,9 @@ class GlobalAnalytics private constructor(builder: Builder) {
 
                 // Assigned only after every library built without throwing.
                 trackerManager = TrackerManager(application, myAllAnalytics)
-                Logger.d("#GlobalBuilder", "Build success: ${Thread.currentThread()}")
+                Logger.d(GlobalAnalyticsTAG, "Build success: ${Thread.currentThread()}")
             } catch (e: Throwable) {
-                Logger.d("#GlobalBuilder", "Build failed: ${e.printStackTrace()}")
+                Logger.d(GlobalAnalyticsTAG, "Build failed: ${e.printStackTrace()}")
             }
         }
     }

@@ -3,8 +3,10 @@ package com.melsatix.mylib.analytics.tracker
 import android.app.Application
 import com.melsatix.mylib.analytics.api.TrackerApi
 import com.melsatix.mylib.analytics.base.BaseAnalytics
+import com.melsatix.mylib.analytics.component.AnalyticsAdsModTAG
 import com.melsatix.mylib.analytics.component.Logger
 import com.melsatix.mylib.analytics.component.Preference
+import com.melsatix.mylib.analytics.component.TrackerManagerTAG
 import com.melsatix.mylib.analytics.component.buildOrganicDeepLink
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -42,7 +44,7 @@ class TrackerManager(
     override fun trackDeepLink() {
         // Each call replaces the deferred that trackPurchase waits on.
         myAsyncDeviceID = async {
-            Logger.d("#TrackerManager", "TrackDeep:${Thread.currentThread()}")
+            Logger.d(TrackerManagerTAG, "TrackDeep:${Thread.currentThread()}")
             // A stored install ID skips the advertising lookup, deep-link checks and network calls
             // entirely.
             if (Preference.hasInstallId())
@@ -67,7 +69,7 @@ class TrackerManager(
                             ?.await()?.body() ?: run {
                             loadOrganic(buildOrganicDeepLink(application, adsInfo?.id.toString()))
                         }
-                    Logger.d("#TrackerManager", "ID:$myDeepLink,${Thread.currentThread()}")
+                    Logger.d(TrackerManagerTAG, "ID:$myDeepLink,${Thread.currentThread()}")
                     Preference.saveInstallID(myDeepLink)
                     myDeepLink
                 } catch (throwable: Throwable) {
@@ -90,18 +92,18 @@ class TrackerManager(
 
     override fun trackPurchase(orderID: String, applicationId: String) {
         launch(Dispatchers.IO) {
-            Logger.d("#TrackerManager", "Start wait DeviceID")
+            Logger.d(TrackerManagerTAG, "Start wait DeviceID")
             // A purchase is sent only after the latest install-ID lookup finishes; if
             // trackDeepLink never ran, there is nothing to wait on and the stored ID is sent.
             val currentInstallId = myAsyncDeviceID?.await()
-            Logger.d("#TrackerManager", "Send Purchase to Tracker")
+            Logger.d(TrackerManagerTAG, "Send Purchase to Tracker")
             val mySuccess = TrackerApi.getInstance()?.service
                 ?.sendPurchaseAsync(
                     id = (currentInstallId ?: Preference.getInstallID()).orEmpty(),
                     transactionId = orderID,
                     bundleId = application.packageName.toString()
                 )?.await()?.isSuccessful
-            Logger.d("#TrackerManager", "Request Purchase to Tracker is Success: $mySuccess")
+            Logger.d(TrackerManagerTAG, "Request Purchase to Tracker is Success: $mySuccess")
         }
     }
 
@@ -112,16 +114,16 @@ class TrackerManager(
     private fun initAdvMobClientAsync(): Deferred<AdvertisingIdClient.Info?> = async {
         return@async try {
             val advInfo = AdvertisingIdClient.getAdvertisingIdInfo(application)
-            Logger.d("#TrackerManager", "AdsMod initialized")
+            Logger.d(TrackerManagerTAG, "AdsMod initialized")
             return@async advInfo
         } catch (e: IOException) {
-            Logger.d("#AnalyticsAdsMob", e.message.toString())
+            Logger.d(AnalyticsAdsModTAG, e.message.toString())
             return@async null
         } catch (e: GooglePlayServicesNotAvailableException) {
-            Logger.d("#AnalyticsAdsMob", e.message.toString())
+            Logger.d(AnalyticsAdsModTAG, e.message.toString())
             return@async null
         } catch (e: GooglePlayServicesRepairableException) {
-            Logger.d("#AnalyticsAdsMob", e.message.toString())
+            Logger.d(AnalyticsAdsModTAG, e.message.toString())
             return@async null
         }
     }

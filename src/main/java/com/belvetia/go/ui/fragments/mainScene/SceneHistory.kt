@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.belvetia.go.R
 import com.belvetia.go.component.BaseScene
+import com.belvetia.go.component.FIRST_PERSON_NUMBER
+import com.belvetia.go.component.SECOND_PERSON_NUMBER
 import com.belvetia.go.data.DataManager
 import com.belvetia.go.model.Person
 import com.belvetia.go.ui.MainActivity
@@ -31,9 +33,9 @@ class SceneHistory(
         onUpdateAllHistoryInfo()
 
         scene.sceneRoot.findViewById<FrameLayout>(R.id.btnPartner1)
-            .setOnClickListener { (fragment.activity as? MainActivity)?.showSelectPerson(1) }
+            .setOnClickListener { (fragment.activity as? MainActivity)?.showSelectPerson(FIRST_PERSON_NUMBER) }
         scene.sceneRoot.findViewById<FrameLayout>(R.id.btnPartner2)
-            .setOnClickListener { (fragment.activity as? MainActivity)?.showSelectPerson(2) }
+            .setOnClickListener { (fragment.activity as? MainActivity)?.showSelectPerson(SECOND_PERSON_NUMBER) }
         // Safe call because this button may be absent, unlike the partner buttons, which are
         // assumed present.
         scene.sceneRoot.findViewById<FrameLayout>(R.id.btnStart)?.setOnClickListener { fragment.initResult(false) }
