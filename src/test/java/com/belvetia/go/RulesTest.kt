@@ -77,7 +77,7 @@ class RulesTest {
         DataManager.generateNewPolygonData()
         DataManager.clearPersons()
 
-        val copy = HistoryRelation(HistoryRelation(person1, person2).toMap())
+        val copy = HistoryRelation(HistoryRelation(person1, person2).toJson())
         for ((before, after) in listOf(person1 to copy.person1, person2 to copy.person2)) {
             assertEquals(before.personNumber, after.personNumber)
             assertEquals(before.name, after.name)

@@ -16,7 +16,7 @@ class PolygonView : View {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     private var polygonBackgroundRender: PolygonBackgroundRender? = null
-    private var polygonsChart: PolygonChartRender? = null
+    private var polygonChartRender: PolygonChartRender? = null
 
     private var partner1 : Person = Person()
     private var partner2 : Person = Person()
@@ -30,9 +30,9 @@ class PolygonView : View {
         super.draw(canvas)
         canvas?.let {
             polygonBackgroundRender = PolygonBackgroundRender(width, height)
-            polygonsChart = PolygonChartRender(width, height, partner1, partner2)
+            polygonChartRender = PolygonChartRender(width, height, partner1, partner2)
             polygonBackgroundRender?.onDraw(it)
-            polygonsChart?.onDraw(it)
+            polygonChartRender?.onDraw(it)
         }
     }
 

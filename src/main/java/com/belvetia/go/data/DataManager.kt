@@ -91,12 +91,12 @@ object DataManager {
     fun generateNewPolygonData() {
         for (i in FIRST_PERSON_NUMBER..SECOND_PERSON_NUMBER) {
             val x = FloatArray(6)
-            x[0] = randomFloat(randomPair(if (i == FIRST_PERSON_NUMBER) 3 else 1))
-            x[1] = randomFloat(randomPair(4))
-            x[2] = randomFloat(randomPair(2))
-            x[3] = randomFloat(randomPair(if (i == FIRST_PERSON_NUMBER) 1 else 3))
-            x[4] = randomFloat(randomPair(if (i == FIRST_PERSON_NUMBER) 3 else 1))
-            x[5] = randomFloat(randomPair(2))
+            x[0] = randomFloat(bandRange(if (i == FIRST_PERSON_NUMBER) 3 else 1))
+            x[1] = randomFloat(bandRange(4))
+            x[2] = randomFloat(bandRange(2))
+            x[3] = randomFloat(bandRange(if (i == FIRST_PERSON_NUMBER) 1 else 3))
+            x[4] = randomFloat(bandRange(if (i == FIRST_PERSON_NUMBER) 3 else 1))
+            x[5] = randomFloat(bandRange(2))
             val data = PolygonData(*x)
             getCurrentSelectPerson(i)?.polygonData = data
         }
@@ -108,8 +108,8 @@ object DataManager {
     /**
      * Codes 1 to 3 select a band; any other code, e.g. 4, gives the full 0..100.
      */
-    private fun randomPair(int: Int): IntArray {
-        return when (int) {
+    private fun bandRange(band: Int): IntArray {
+        return when (band) {
             1 -> intArrayOf(40, 60) //low
             2 -> intArrayOf(60, 80) // middle
             3 -> intArrayOf(80, 100) // high

@@ -17,7 +17,7 @@ class SPreference(context: Context) {
         val jsonArray = JSONArray()
         // Each entry is put as a JSON string, not a nested object; loadHistory reparses each
         // element's text.
-        for (i in history) jsonArray.put(i.toMap())
+        for (i in history) jsonArray.put(i.toJson())
         edit.putString("history", jsonArray.toString())
 
         // apply writes in the background and returns at once.
@@ -27,12 +27,12 @@ class SPreference(context: Context) {
 
     fun loadHistory(): ArrayList<HistoryRelation> {
         val list = arrayListOf<HistoryRelation>()
-        val object1 = sharedPreferences.getString("history", "")
+        val historyJson = sharedPreferences.getString("history", "")
 
         // Any parse failure is caught; entries read before it are kept, so a corrupt tail shortens
         // the history.
         try {
-            val jsonArray = JSONArray(object1)
+            val jsonArray = JSONArray(historyJson)
             for (i in 0 until jsonArray.length()) {
                 list.add(HistoryRelation(jsonArray[i].toString()))
             }

@@ -9,9 +9,9 @@ enum class Gender {
          * Matches the exact constant name, case-sensitive. Any other string maps to MALE instead
          * of throwing, so stored people always load.
          */
-        fun toMyEnum(myEnumString: String): Gender {
+        fun fromName(value: String): Gender {
             return try {
-                valueOf(myEnumString)
+                valueOf(value)
             } catch (e: Exception) {
                 MALE
             }

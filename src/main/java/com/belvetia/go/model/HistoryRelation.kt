@@ -6,7 +6,7 @@ class HistoryRelation(
     val person1: Person, val person2: Person
 ) {
     /**
-     * Each field holds a person's JSON as a string, as toMap writes it.
+     * Each field holds a person's JSON as a string, as toJson writes it.
      */
     constructor(json: String) : this(
         Person(JSONObject(json).getString("person1")),
@@ -14,14 +14,14 @@ class HistoryRelation(
     )
 
     /**
-     * Returns JSON text, not a map; each person is embedded as a string.
+     * Each person is embedded as a string.
      */
-    fun toMap(): String {
+    fun toJson(): String {
 
         val json = JSONObject()
 
-        json.put("person1", person1.toMap())
-        json.put("person2", person2.toMap())
+        json.put("person1", person1.toJson())
+        json.put("person2", person2.toJson())
 
         return json.toString()
 

@@ -21,12 +21,12 @@ class Person(
     var polygonData = PolygonData(0.5F, 0.9F, 0.2F, 0.4F, 0.22F, 0.2F)
 
 
-    fun toMap(): String {
+    fun toJson(): String {
         val json = JSONObject()
 
         json.put("personNumber", personNumber)
         json.put("name", name)
-        // Written as the enum name and read back through Gender.toMyEnum.
+        // Written as the enum name and read back through Gender.fromName.
         json.put("gender", gender)
         json.put("birthday", birthday)
 
@@ -42,14 +42,14 @@ class Person(
     }
 
     /**
-     * Rebuilds a person from toMap output; a missing key throws JSONException.
+     * Rebuilds a person from toJson output; a missing key throws JSONException.
      */
-    constructor(partnerNumber: String) : this() {
+    constructor(personJson: String) : this() {
         polygonData = PolygonData(0.5F, 0.9F, 0.2F, 0.4F, 0.22F, 0.2F)
-        val json = JSONObject(partnerNumber)
+        val json = JSONObject(personJson)
         personNumber = json.getInt("personNumber")
         name = json.getString("name")
-        gender = Gender.toMyEnum(json.getString("gender"))
+        gender = Gender.fromName(json.getString("gender"))
         birthday = json.getLong("birthday")
 
         // Fewer than six stored values leave trailing zeros; more than six throw on the index.

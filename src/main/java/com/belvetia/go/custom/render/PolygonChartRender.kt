@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import com.belvetia.go.model.Person
 
-class PolygonChartRender(width: Int, val height: Int, private val person1: Person, private val person2: Person) : BaseRadianRender(width, height) {
+class PolygonChartRender(width: Int, height: Int, private val person1: Person, private val person2: Person) : BaseRadianRender(width, height) {
 
     private val pathChart = Path()
 

@@ -76,9 +76,8 @@ class CreatePersonFragment : BaseFragment() {
     }
 
     private fun confirm() {
-        // true means the name is not empty. On an empty name the error is shown and nothing is
-        // saved.
-        if (checkFieldEmpty()) {
+        // On an empty name the error is shown and nothing is saved.
+        if (checkNameFilled()) {
             DataManager.savePerson(
                 personNumber,
                 Person(
@@ -128,7 +127,7 @@ class CreatePersonFragment : BaseFragment() {
         }
     }
 
-    private fun checkFieldEmpty(): Boolean {
+    private fun checkNameFilled(): Boolean {
         // Only an empty string fails, so a name of just spaces is accepted.
         return if (requireView().findViewById<AppCompatEditText>(R.id.etName).text?.length == 0) {
             requireView().findViewById<AppCompatEditText>(R.id.etName).error = getString(R.string.error_empty_name)

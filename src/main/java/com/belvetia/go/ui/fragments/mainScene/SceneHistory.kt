@@ -76,8 +76,8 @@ class SceneHistory(
                 .inflate(R.layout.background_item_history, scene.sceneRoot, false)
 
             // Each person fills views tagged with their own personNumber, so both fit in one row.
-            item.updateLastItemRelation(itemRelation.person1)
-            item.updateLastItemRelation(itemRelation.person2)
+            item.fillHistoryItem(itemRelation.person1)
+            item.fillHistoryItem(itemRelation.person2)
             item.setOnClickListener {
                 DataManager.selectPerson1 = itemRelation.person1
                 DataManager.selectPerson2 = itemRelation.person2
@@ -92,7 +92,7 @@ class SceneHistory(
         }
     }
 
-    private fun View.updateLastItemRelation(person: Person) {
+    private fun View.fillHistoryItem(person: Person) {
         this.findViewWithTag<ImageView>("gender${person.personNumber}")?.let {
             // Throws if the fragment is detached when a row is filled.
             it.setImageDrawable(ContextCompat.getDrawable(fragment.context!!, person.genderIcon))
