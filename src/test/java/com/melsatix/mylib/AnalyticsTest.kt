@@ -97,7 +97,7 @@ class AnalyticsTest {
                 throw IllegalStateException(eventName)
             }
         }
-        override suspend fun checkDeep(initAdvMobClient: AdvertisingIdClient.Info?) = throw IllegalStateException("deep")
+        override suspend fun checkDeep(advertisingInfo: AdvertisingIdClient.Info?) = throw IllegalStateException("deep")
         override fun build() {}
         override suspend fun sendDeepLinkAsync() = throw UnsupportedOperationException()
         override fun createDeepLinkMap(link: String) = HashMap<String, String>()

@@ -20,7 +20,7 @@ object BillingUtils {
     private const val mSkuId = "premium"
     private var billingClient: BillingClient? = null
 
-    private val mSkuDetailsMap: ArrayList<SkuDetails> = ArrayList()
+    private val availableSkuDetails: ArrayList<SkuDetails> = ArrayList()
 
     fun init(context: Context, successSubscribe: (String) -> Unit, cancelSubscribe: () -> Unit) =
         this.apply {
@@ -69,12 +69,12 @@ object BillingUtils {
 
     fun buyPurchase(activity: Activity?) {
         activity?.let {
-            if (mSkuDetailsMap.getOrNull(0) == null) {
+            if (availableSkuDetails.getOrNull(0) == null) {
                 Toast.makeText(activity, "No purchased", Toast.LENGTH_SHORT).show()
                 return
             }
             val myPurchase = BillingFlowParams.newBuilder()
-                .setSkuDetails(mSkuDetailsMap[0])
+                .setSkuDetails(availableSkuDetails[0])
                 .build()
 
             billingClient?.launchBillingFlow(it, myPurchase)
@@ -92,7 +92,7 @@ object BillingUtils {
                 ) {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         for (skuDetails in skuDetailsList!!) {
-                            mSkuDetailsMap.add(skuDetails)
+                            availableSkuDetails.add(skuDetails)
                         }
                     }
                 }

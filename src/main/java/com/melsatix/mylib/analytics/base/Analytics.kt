@@ -8,6 +8,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
  */
 interface Analytics {
     fun trackEvent(eventName: String, vararg pair: Pair<String, String>)
-    suspend fun checkDeep(initAdvMobClient: AdvertisingIdClient.Info?)
+    suspend fun checkDeep(advertisingInfo: AdvertisingIdClient.Info?)
     fun build()
 }

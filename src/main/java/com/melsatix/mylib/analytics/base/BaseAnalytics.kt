@@ -6,7 +6,7 @@ import retrofit2.Response
 
 abstract class BaseAnalytics : Analytics {
 
-    protected var initAdvMobClient: AdvertisingIdClient.Info? = null
+    protected var advertisingInfo: AdvertisingIdClient.Info? = null
     protected val deepLinkBody = HashMap<String, String>()
     var isDeepLinkEnable: Boolean? = null
 
@@ -15,13 +15,13 @@ abstract class BaseAnalytics : Analytics {
 
     /**
      * A null link turns deep links off. Otherwise the body is replaced, not merged, with the map
-     * built by b, which may be another instance.
+     * built by analytics, which may be another instance.
      */
-    fun initDeepLink(b: BaseAnalytics, mapDeepLink: String?) {
-        if (mapDeepLink != null) {
+    fun initDeepLink(analytics: BaseAnalytics, deepLink: String?) {
+        if (deepLink != null) {
             isDeepLinkEnable = true
             deepLinkBody.clear()
-            deepLinkBody.putAll(b.createDeepLinkMap((mapDeepLink)))
+            deepLinkBody.putAll(analytics.createDeepLinkMap(deepLink))
         } else {
             isDeepLinkEnable = false
         }

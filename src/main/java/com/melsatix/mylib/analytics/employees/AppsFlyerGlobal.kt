@@ -29,12 +29,12 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
             // The key is looked up by resource name at runtime. If the host app has no string
             // named appsFlyerDevKey, getIdentifier returns 0 and getString throws, which the catch
             // below absorbs.
-            val AppsFlyerid: Int =
+            val devKeyId: Int =
                 res.getIdentifier("appsFlyerDevKey", "string", application.packageName)
             // The stored value is Base64-decoded before init. Text that is not valid Base64 throws
             // IllegalArgumentException, which is also caught below.
             AppsFlyerLib.getInstance().init(
-                String(Base64.decode(application.resources.getString(AppsFlyerid), Base64.DEFAULT)),
+                String(Base64.decode(application.resources.getString(devKeyId), Base64.DEFAULT)),
                 null,
                 application
             )
@@ -64,9 +64,9 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
         return TrackerApi.getInstance().service.sendAfterInstallationAppsflyerAsync(deepLinkBody)
     }
 
-    override suspend fun checkDeep(initAdvMobClient: AdvertisingIdClient.Info?) {
+    override suspend fun checkDeep(advertisingInfo: AdvertisingIdClient.Info?) {
         // This is stored on the base class so createDeepLinkMap can read the advertising id later.
-        super.initAdvMobClient = initAdvMobClient
+        super.advertisingInfo = advertisingInfo
         var isBlocked = true
         var count = 0
         val time = System.currentTimeMillis()
@@ -113,7 +113,7 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
         }
     }
 
-    public override fun createDeepLinkMap(string: String): HashMap<String, String> {
+    public override fun createDeepLinkMap(link: String): HashMap<String, String> {
         val map = HashMap<String,String>()
         map["appsflyer_id"] = appsFlyerID
         map["appId"] = application.packageName.toString()
@@ -122,8 +122,8 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
         map["af_events_api"] = "true"
         // A null Info gives the text "null" here, because toString on a null receiver returns
         // "null".
-        map["advertising_id"] = initAdvMobClient?.id.toString()
-        map["deeplink"] = string
+        map["advertising_id"] = advertisingInfo?.id.toString()
+        map["deeplink"] = link
         return map
     }
 }

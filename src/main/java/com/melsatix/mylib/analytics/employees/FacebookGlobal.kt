@@ -25,7 +25,7 @@ class FacebookGlobal private constructor(private val application: Application) :
      * This is "-1" until checkDeep runs. After that it holds the advertising id, or "null" when
      * Info is null.
      */
-    private var advMobID : String = "-1"
+    private var advertisingId : String = "-1"
 
     /**
      * Lazy, so DeviceInfo is built only when a deep link map is first made.
@@ -55,7 +55,7 @@ class FacebookGlobal private constructor(private val application: Application) :
         return TrackerApi.getInstance().service.sendAfterInstallationFBAsync(deepLinkBody)
     }
 
-    override suspend fun checkDeep(initAdvMobClient: AdvertisingIdClient.Info?) {
+    override suspend fun checkDeep(advertisingInfo: AdvertisingIdClient.Info?) {
         var isBlocked = true
         var count = 0
         val time = System.currentTimeMillis()
@@ -66,7 +66,7 @@ class FacebookGlobal private constructor(private val application: Application) :
                 val wait = { isBlocked = false }
                 // This is set before the fetch starts, so it already holds the id by the time the
                 // callback fires.
-                advMobID = initAdvMobClient?.id.toString()
+                advertisingId = advertisingInfo?.id.toString()
                 AppLinkData.fetchDeferredAppLinkData(application, object :
                     AppLinkData.CompletionHandler {
                     override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
@@ -87,10 +87,10 @@ class FacebookGlobal private constructor(private val application: Application) :
         }
     }
 
-    override fun createDeepLinkMap(string: String): HashMap<String, String> {
+    override fun createDeepLinkMap(link: String): HashMap<String, String> {
         val map = HashMap<String,String>()
-        map["deeplink"] = string
-        map["mobile_cookie"] = advMobID
+        map["deeplink"] = link
+        map["mobile_cookie"] = advertisingId
         map["extinfo"] = deviceInfo.toString()
         map["bundle_id"] = application.packageName.toString()
         map["fb_bundle_version"] = deviceInfo.appVersion

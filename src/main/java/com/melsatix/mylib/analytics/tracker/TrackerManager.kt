@@ -31,7 +31,7 @@ class TrackerManager(
      * A SupervisorJob, so one failed launch or lookup does not cancel this scope and all later ones.
      */
     override val coroutineContext: CoroutineContext = SupervisorJob().plus(Dispatchers.IO)
-    private var myAsyncDeviceID: Deferred<String?>? = null
+    private var installIdAsync: Deferred<String?>? = null
 
     override fun trackEvent(eventName: String, vararg pair: Pair<String, String>) {
         launch {
@@ -43,7 +43,7 @@ class TrackerManager(
 
     override fun trackDeepLink() {
         // Each call replaces the deferred that trackPurchase waits on.
-        myAsyncDeviceID = async {
+        installIdAsync = async {
             Logger.d(TrackerManagerTAG, "TrackDeep:${Thread.currentThread()}")
             // A stored install ID skips the advertising lookup, deep-link checks and network calls
             // entirely.
@@ -51,15 +51,15 @@ class TrackerManager(
                 return@async Preference.getInstallID()
             else {
                 try {
-                    val adsInfo = initAdvMobClientAsync().await()
+                    val adsInfo = advertisingInfoAsync().await()
 
                     // Let every analytics check the deep link before picking one
                     // awaitAll rethrows the first failure from any checkDeep, which the catch
                     // below turns into an empty ID; coroutineScope keeps that failure from
                     // cancelling this lookup.
                     coroutineScope {
-                        val manyDeferreds = myAnalytics.map { async { it.checkDeep(adsInfo) } }
-                        manyDeferreds.awaitAll()
+                        val deepLinkChecks = myAnalytics.map { async { it.checkDeep(adsInfo) } }
+                        deepLinkChecks.awaitAll()
                     }
 
                     // Only the first analytics with isDeepLinkEnable() true is asked; a null body
@@ -95,7 +95,7 @@ class TrackerManager(
             Logger.d(TrackerManagerTAG, "Start wait DeviceID")
             // A purchase is sent only after the latest install-ID lookup finishes; if
             // trackDeepLink never ran, there is nothing to wait on and the stored ID is sent.
-            val currentInstallId = myAsyncDeviceID?.await()
+            val currentInstallId = installIdAsync?.await()
             Logger.d(TrackerManagerTAG, "Send Purchase to Tracker")
             val mySuccess = TrackerApi.getInstance()?.service
                 ?.sendPurchaseAsync(
@@ -111,7 +111,7 @@ class TrackerManager(
      * Play services failures give a null Info, so the deep-link flow continues without an
      * advertising ID; other exceptions reach the caller.
      */
-    private fun initAdvMobClientAsync(): Deferred<AdvertisingIdClient.Info?> = async {
+    private fun advertisingInfoAsync(): Deferred<AdvertisingIdClient.Info?> = async {
         return@async try {
             val advInfo = AdvertisingIdClient.getAdvertisingIdInfo(application)
             Logger.d(TrackerManagerTAG, "AdsMod initialized")
