@@ -45,7 +45,6 @@ class Person(
      * Rebuilds a person from toJson output; a missing key throws JSONException.
      */
     constructor(personJson: String) : this() {
-        polygonData = PolygonData(0.5F, 0.9F, 0.2F, 0.4F, 0.22F, 0.2F)
         val json = JSONObject(personJson)
         personNumber = json.getInt("personNumber")
         name = json.getString("name")

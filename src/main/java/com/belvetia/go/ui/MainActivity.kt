@@ -40,9 +40,7 @@ class MainActivity : AppCompatActivity(),
         // If the main screen is already on top, it is updated in place and keeps its state;
         // otherwise the main screen replaces whatever is in the container.
         if (supportFragmentManager.fragments.last() is MainFragment) {
-            (supportFragmentManager.fragments.last() as? MainFragment).run {
-                this?.updateBySuccessSubs()
-            }
+            (supportFragmentManager.fragments.last() as? MainFragment)?.updateBySuccessSubs()
         } else {
             showMain()
         }
@@ -86,8 +84,7 @@ class MainActivity : AppCompatActivity(),
     override fun onBackPressed() {
         // The size check keeps last() from running on an empty list.
         if (supportFragmentManager.fragments.size != 0) {
-            val supportManager = supportFragmentManager
-            if (supportManager.fragments.last() is MainFragment) {
+            if (supportFragmentManager.fragments.last() is MainFragment) {
                 (supportFragmentManager.fragments.last() as? MainFragment)?.run {
                     // On the result scene, Back clears the entered persons and calls initHistory
                     // instead of leaving the screen.

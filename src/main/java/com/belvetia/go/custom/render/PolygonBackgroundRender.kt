@@ -70,7 +70,7 @@ class PolygonBackgroundRender(width: Int, height: Int) : BaseRadianRender(width,
             y += rect.height() / 2
         }
 
-        canvas.drawText(typesRelations[i].toString(), x, y, paintText)
+        canvas.drawText(s, x, y, paintText)
     }
 
     // Line from the vertex to the opposite vertex

@@ -54,21 +54,21 @@ class CreatePersonFragment : BaseFragment() {
             activity?.supportFragmentManager?.popBackStack()
         }
 
-        (requireView().findViewById(R.id.mainRoot) as FrameLayout).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.mainRoot).setOnClickListener {
             activity?.hideKeyboard()
         }
 
-        (requireView().findViewById(R.id.btnMale) as LinearLayout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.btnMale).setOnClickListener {
             changeGendersButtons(requireView().findViewById(R.id.btnMale), requireView().findViewById(R.id.btnFemale))
             selectedGender = Gender.MALE
         }
 
-        (requireView().findViewById(R.id.btnFemale) as LinearLayout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.btnFemale).setOnClickListener {
             changeGendersButtons(requireView().findViewById(R.id.btnFemale), requireView().findViewById(R.id.btnMale))
             selectedGender = Gender.FEMALE
         }
 
-        (requireView().findViewById(R.id.btnConfirm) as FrameLayout).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.btnConfirm).setOnClickListener {
             confirm()
         }
 

@@ -24,7 +24,7 @@ class DeviceInfo(application: Application) {
     val appVersionCode = getVersionCode(application)
 
     val appVersion = application.packageManager.getPackageInfo(application.packageName, 0).versionName
-    private val appPackageName = application.packageName.toString()
+    private val appPackageName = application.packageName
     private val localeLang = locale.toLanguageTag()
     /**
      * The offset is fixed when this object is built and does not follow later time zone changes.

@@ -20,7 +20,7 @@ const val DEEPLINK_PARTNER = "myapp://trk.tracker.example/deeplink/3675?"
 fun buildOrganicDeepLink(application: Application, adv: String): HashMap<String, String> {
 
     return HashMap<String, String>().apply {
-        this["appId"] = application.packageName.toString()
+        this["appId"] = application.packageName
         this["eventName"] = "install"
         this["eventValue"] = "true"
         this["af_events_api"] = "true"

@@ -116,7 +116,7 @@ class AppsFlyerGlobal private constructor(private val application: Application) 
     public override fun createDeepLinkMap(link: String): HashMap<String, String> {
         val map = HashMap<String,String>()
         map["appsflyer_id"] = appsFlyerID
-        map["appId"] = application.packageName.toString()
+        map["appId"] = application.packageName
         map["eventName"] = "install"
         map["eventValue"] = "true"
         map["af_events_api"] = "true"

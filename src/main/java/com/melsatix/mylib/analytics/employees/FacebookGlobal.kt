@@ -92,7 +92,7 @@ class FacebookGlobal private constructor(private val application: Application) :
         map["deeplink"] = link
         map["mobile_cookie"] = advertisingId
         map["extinfo"] = deviceInfo.toString()
-        map["bundle_id"] = application.packageName.toString()
+        map["bundle_id"] = application.packageName
         map["fb_bundle_version"] = deviceInfo.appVersion
         map["fb_bundle_short_version"] = deviceInfo.appVersionCode.toString()
         return map

@@ -83,11 +83,8 @@ class TrackerManager(
     }
 
     private suspend fun loadOrganic(hashMap: HashMap<String, String>): String? {
-        TrackerApi.getInstance()?.service
-            ?.sendAfterInstallationAppsflyerAsync(myMap = hashMap)?.also {
-                val myDeepLink = it.await()?.body()
-                return myDeepLink
-            } ?: kotlin.run { return null }
+        return TrackerApi.getInstance().service
+            .sendAfterInstallationAppsflyerAsync(myMap = hashMap).await().body()
     }
 
     override fun trackPurchase(orderID: String, applicationId: String) {
@@ -97,12 +94,12 @@ class TrackerManager(
             // trackDeepLink never ran, there is nothing to wait on and the stored ID is sent.
             val currentInstallId = installIdAsync?.await()
             Logger.d(TrackerManagerTAG, "Send Purchase to Tracker")
-            val mySuccess = TrackerApi.getInstance()?.service
-                ?.sendPurchaseAsync(
+            val mySuccess = TrackerApi.getInstance().service
+                .sendPurchaseAsync(
                     id = (currentInstallId ?: Preference.getInstallID()).orEmpty(),
                     transactionId = orderID,
-                    bundleId = application.packageName.toString()
-                )?.await()?.isSuccessful
+                    bundleId = application.packageName
+                ).await().isSuccessful
             Logger.d(TrackerManagerTAG, "Request Purchase to Tracker is Success: $mySuccess")
         }
     }
@@ -112,19 +109,19 @@ class TrackerManager(
      * advertising ID; other exceptions reach the caller.
      */
     private fun advertisingInfoAsync(): Deferred<AdvertisingIdClient.Info?> = async {
-        return@async try {
+        try {
             val advInfo = AdvertisingIdClient.getAdvertisingIdInfo(application)
             Logger.d(TrackerManagerTAG, "AdsMod initialized")
-            return@async advInfo
+            advInfo
         } catch (e: IOException) {
             Logger.d(AnalyticsAdsModTAG, e.message.toString())
-            return@async null
+            null
         } catch (e: GooglePlayServicesNotAvailableException) {
             Logger.d(AnalyticsAdsModTAG, e.message.toString())
-            return@async null
+            null
         } catch (e: GooglePlayServicesRepairableException) {
             Logger.d(AnalyticsAdsModTAG, e.message.toString())
-            return@async null
+            null
         }
     }
 }
